@@ -27,19 +27,12 @@ import uk.co.childishthings.cricketcaptain2022.MainActivity;
 public class BillingTest {
 
 	private interface Job {
-		void run(MainActivity activity, GERenderer renderer) throws Exception;
+		void run(MainActivity activity, GERenderer renderer);
 	}
 
 	private static void onMainActivity(Job job) {
 		try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
-			scenario.onActivity(activity -> {
-				try {
-					shadowOf(getMainLooper()).idle();
-					job.run(activity, GEActivityGPGS.m_GLView.GetRenderer());
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			});
+			scenario.onActivity(activity -> job.run(activity, GEActivityGPGS.m_GLView.GetRenderer()));
 		}
 	}
 
@@ -47,9 +40,13 @@ public class BillingTest {
 		return BillingResult.newBuilder().setResponseCode(nResponseCode).build();
 	}
 
-	private static Purchase purchase(String strPackage, int nState) throws JSONException {
-		return new Purchase("{\"packageName\":\"" + strPackage + "\",\"productId\":\"" + strPackage + ".game\","
-				+ "\"purchaseState\":" + nState + ",\"purchaseToken\":\"token\"}", "signature");
+	private static Purchase purchase(String strPackage, int nState) {
+		try {
+			return new Purchase("{\"packageName\":\"" + strPackage + "\",\"productId\":\"" + strPackage + ".game\","
+					+ "\"purchaseState\":" + nState + ",\"purchaseToken\":\"token\"}", "signature");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import uk.co.childishthings.cricketcaptain2022.MainActivity;
 
 @RunWith(AndroidJUnit4.class)
@@ -26,13 +28,9 @@ public class PlayGamesTest {
 
 	private static final String PLAYER = "player@example.com";
 
-	private interface Job {
-		void run(MainActivity activity);
-	}
-
-	private static void onMainActivity(Job job) {
+	private static void onMainActivity(ActivityScenario.ActivityAction<MainActivity> job) {
 		try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
-			scenario.onActivity(job::run);
+			scenario.onActivity(job);
 		}
 	}
 
@@ -82,7 +80,7 @@ public class PlayGamesTest {
 			activity.GooglePlaySetLeaderboardScore("runs", 80);
 
 			activity.GooglePlayAction(1);
-			assertEquals(java.util.List.of("century"), nextScreen(activity).intent.getStringArrayListExtra("unlocked"));
+			assertEquals(List.of("century"), nextScreen(activity).intent.getStringArrayListExtra("unlocked"));
 			activity.GooglePlayAction(0);
 			Intent leaderboards = nextScreen(activity).intent;
 			assertEquals(1, leaderboards.getExtras().size());
