@@ -1,3 +1,6 @@
+// The native engine that draws the game is not rebuilt here: each frame is a plain
+// placeholder, a solid clear colour, grey while the game runs as the demo and green once
+// it is the full version. The demo and Play Games sign-out state is real.
 package com.dalranix.min;
 
 import android.opengl.GLES20;
@@ -6,9 +9,6 @@ import android.opengl.GLSurfaceView;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-// The native engine that draws the game is not rebuilt here: each frame is a plain
-// placeholder, a solid clear colour, grey while the game runs as the demo and green once
-// it is the full version. The demo and Play Games sign-out state is real.
 public class GERenderer implements GLSurfaceView.Renderer {
 
 	public volatile boolean m_bRunAsDemo = true;
