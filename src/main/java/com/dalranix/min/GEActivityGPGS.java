@@ -25,10 +25,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.games.basegameutils.BaseGameActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import uk.co.childishthings.cricketcaptain2022.MainActivity;
 
@@ -334,12 +336,20 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
 
 	public String getGooglePlayPlayerID()
 	{
-		return String.valueOf(Games.getGamesClient(this, GoogleSignIn.getLastSignedInAccount(mContext)).getCurrentAccountName());
+		try {
+			return String.valueOf(Tasks.await(Games.getGamesClient(this, GoogleSignIn.getLastSignedInAccount(mContext)).getCurrentAccountName()));
+		} catch (ExecutionException | InterruptedException e) {
+			return "";
+		}
 	}
 
 	public String getGooglePlayPlayerDisplayName()
 	{
-		return String.valueOf(Games.getGamesClient(this, GoogleSignIn.getLastSignedInAccount(mContext)).getCurrentAccountName());
+		try {
+			return String.valueOf(Tasks.await(Games.getPlayersClient(this, GoogleSignIn.getLastSignedInAccount(mContext)).getCurrentPlayer()).getDisplayName());
+		} catch (ExecutionException | InterruptedException e) {
+			return "";
+		}
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import uk.co.childishthings.cricketcaptain2022.MainActivity;
 
@@ -53,8 +54,9 @@ public class PlayGamesTest {
 			assertFalse(activity.isSignedIn());
 
 			assertEquals(9003, signIn(activity).requestCode);
-			assertEquals(PLAYER, activity.getGooglePlayPlayerID());
-			assertEquals(PLAYER, activity.getGooglePlayPlayerDisplayName());
+			// The engine asks for the player from its GL thread.
+			assertEquals(PLAYER, CompletableFuture.supplyAsync(activity::getGooglePlayPlayerID).join());
+			assertEquals(PLAYER, CompletableFuture.supplyAsync(activity::getGooglePlayPlayerDisplayName).join());
 		});
 	}
 

@@ -19,4 +19,8 @@ public final class Games {
     public static LeaderboardsClient getLeaderboardsClient(Context context, GoogleSignInAccount account) {
         return new LeaderboardsClient(context);
     }
+
+    public static PlayersClient getPlayersClient(Context context, GoogleSignInAccount account) {
+        return new PlayersClient(context);
+    }
 }

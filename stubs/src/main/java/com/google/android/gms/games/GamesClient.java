@@ -5,6 +5,9 @@ package com.google.android.gms.games;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 public class GamesClient {
 
     private final Context mContext;
@@ -19,7 +22,7 @@ public class GamesClient {
     public void setGravityForPopups(int gravity) {
     }
 
-    public String getCurrentAccountName() {
-        return mContext.getSharedPreferences("games", Context.MODE_PRIVATE).getString("account", null);
+    public Task<String> getCurrentAccountName() {
+        return Tasks.forResult(mContext.getSharedPreferences("games", Context.MODE_PRIVATE).getString("account", null));
     }
 }
