@@ -94,8 +94,6 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
                         		if (billingResult.getResponseCode() ==  BillingResponseCode.OK && skuDetailsList != null) {
                                     for (SkuDetails skuDetails : skuDetailsList) {
                                         String thisSku = skuDetails.getSku();
-                                        String thisPrice = skuDetails.getPrice();
-                                        String thisDesc = skuDetails.getDescription();
                                         if (ITEM_SKU_PROD.equals(thisSku)) {
                                         	mProdDetails = skuDetails;
                                         	break;
@@ -166,7 +164,6 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
                 		if (billingResult.getResponseCode() ==  BillingResponseCode.OK && skuDetailsList != null) {
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 String thisSku = skuDetails.getSku();
-                                String thisPrice = skuDetails.getPrice();
 
                                 if (ITEM_SKU_PROD.equals(thisSku)) {
                                     BillingFlowParams billingFlowParams = BillingFlowParams
@@ -174,7 +171,7 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
                                             .setSkuDetails(skuDetails)
                                             .build();
 
-                                    BillingResult responseCode = mBillingClient.launchBillingFlow(GEActivityGPGS.this, billingFlowParams);
+                                    mBillingClient.launchBillingFlow(GEActivityGPGS.this, billingFlowParams);
                                 }
                             }
                         }
