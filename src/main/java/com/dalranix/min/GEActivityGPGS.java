@@ -227,10 +227,8 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
 		return true;
 	}
 	
-	public void GooglePlayAction(int nAction)
+	public void GooglePlayAction(final int nAction)
 	{
-		final int nActionCode = nAction;
-		final Context thatContext = mContext;
 		this.runOnUiThread(
 				new Runnable()
 				{	public void run()
@@ -238,10 +236,10 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
 						if (GooglePlaySignin() == true)
 						{
 							// user signed in so display Leaderboard or Achievements
-							switch(nActionCode)
+							switch(nAction)
 							{
 								case 0:
-									Games.getLeaderboardsClient(thatContext, GoogleSignIn.getLastSignedInAccount(thatContext))
+									Games.getLeaderboardsClient(mContext, GoogleSignIn.getLastSignedInAccount(mContext))
 										.getAllLeaderboardsIntent()
 										.addOnSuccessListener(new OnSuccessListener<Intent>() {
 											@Override
@@ -251,7 +249,7 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
 										});
 									break;
 								case 1:
-									Games.getAchievementsClient(thatContext, GoogleSignIn.getLastSignedInAccount(thatContext))
+									Games.getAchievementsClient(mContext, GoogleSignIn.getLastSignedInAccount(mContext))
 										.getAchievementsIntent()
 										.addOnSuccessListener(new OnSuccessListener<Intent>() {
 											@Override
@@ -295,12 +293,11 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
 			    gamesClient.setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			    mPopupInitialised=true;
 			}
-			final Context thatContext = mContext;
 			this.runOnUiThread(
 					new Runnable()
 					{	public void run()
 						{
-							Games.getAchievementsClient(thatContext, GoogleSignIn.getLastSignedInAccount(thatContext)).unlock(strID);							
+							Games.getAchievementsClient(mContext, GoogleSignIn.getLastSignedInAccount(mContext)).unlock(strID);							
 						}
 					}
 				);
@@ -355,11 +352,10 @@ public class GEActivityGPGS  extends BaseGameActivity implements PurchasesUpdate
 	}
 	public void showToast(final String strText)
 	{
-		final String strMessage = strText;
 		runOnUiThread(new Runnable() {
 			  @Override
 			  public void run() {
-				  Toast.makeText(GEActivityGPGS.msInstance, strMessage, Toast.LENGTH_LONG).show();
+				  Toast.makeText(GEActivityGPGS.msInstance, strText, Toast.LENGTH_LONG).show();
 			  }
 		});	
 	}
